@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         // Backtracking over cells in row-major order, where num = x*9+y, so 40 is cell (4,4). The
         // cell at num must be empty. Values 1 to 9 are tried in order, so the first solution in
         // that order is kept.
-        boolean huisu(int num)
+        boolean backtrack(int num)
         {
             int x=num/9;
             int y=num%9;
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
                     if(j==81)
                         return true;
                     else {
-                        if(huisu(j))
+                        if(backtrack(j))
                             return true;
                         else
                             nums[x][y]=0;
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
                 // attempt. With no empty cell, nothing is shown.
                 for (int i = 0; i < 81; i++)
                     if (nums[i / 9][i % 9] == 0) {
-                        if(huisu(i))
+                        if(backtrack(i))
                         {
                             // Every cell is written back, including the given ones, from the
                             // solved nums.
