@@ -20,7 +20,7 @@ public class MainActivity extends AppCompatActivity {
      */
     int nums[][]=new int[9][9];
     EditText et[][]=new EditText[9][9];
-    Button bt1,bt2;
+    Button btClear,btSolve;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity {
         for(int i=0;i<9;i++)
             for(int j=0;j<9;j++)
                 et[i][j].addTextChangedListener(et_Watcher);
-        bt1=(Button)findViewById(R.id.bt_1);
-        bt2=(Button)findViewById(R.id.bt_2);
-        bt1.setOnClickListener(bt1_Listener);
-        bt2.setOnClickListener(bt2_Listener);
+        btClear=(Button)findViewById(R.id.bt_1);
+        btSolve=(Button)findViewById(R.id.bt_2);
+        btClear.setOnClickListener(btClear_Listener);
+        btSolve.setOnClickListener(btSolve_Listener);
         Toast.makeText(this, R.string.tips, Toast.LENGTH_LONG).show();
     }
 
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
                     }
         }
     };
-    public View.OnClickListener bt1_Listener=new View.OnClickListener() {
+    public View.OnClickListener btClear_Listener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             for(int i=0;i<9;i++)
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity {
             et[0][0].requestFocus();
         }
     };
-    public View.OnClickListener bt2_Listener=new View.OnClickListener() {
+    public View.OnClickListener btSolve_Listener=new View.OnClickListener() {
         // Rejects a grid in which a nonzero value repeats in a row, column or box. Zeros may
         // repeat. Values must be 0 to 9, because they index a 10-slot array.
         boolean precheck()

@@ -49,7 +49,7 @@ public class MainActivityTest {
     public void start() {
         assertEquals(".".repeat(81), grid());
         assertTrue(activity.et[8][8].getHeight() > 0);
-        assertTrue(activity.bt1.getHeight() > 0 && activity.bt2.getHeight() > 0);
+        assertTrue(activity.btClear.getHeight() > 0 && activity.btSolve.getHeight() > 0);
         assertEquals(activity.getString(R.string.tips), ShadowToast.getTextOfLatestToast());
     }
 
@@ -81,17 +81,17 @@ public class MainActivityTest {
     @Test
     public void solveFillsGridKeepingGivens() {
         enter(PUZZLE);
-        activity.bt2.performClick();
+        activity.btSolve.performClick();
         assertEquals(SOLUTION, grid());
     }
 
     void assertNoAnswer(String digits) {
         enter(digits);
         ShadowToast.reset();
-        activity.bt2.performClick();
+        activity.btSolve.performClick();
         assertEquals(activity.getString(R.string.noanswer), ShadowToast.getTextOfLatestToast());
         assertEquals(digits, grid());
-        activity.bt1.performClick();
+        activity.btClear.performClick();
     }
 
     @Test
@@ -111,14 +111,14 @@ public class MainActivityTest {
     public void clearEmptiesGridAndFocusesFirstCell() {
         type(3, 3, "4");
         type(8, 8, "2");
-        activity.bt1.performClick();
+        activity.btClear.performClick();
         assertEquals(".".repeat(81), grid());
         assertEquals(activity.et[0][0], focused());
     }
 
     @Test
     public void aboutMenuItemOpensAbout() {
-        Menu menu = new PopupMenu(activity, activity.bt1).getMenu();
+        Menu menu = new PopupMenu(activity, activity.btClear).getMenu();
         activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.about));
         Intent next = shadowOf(activity).getNextStartedActivity();
